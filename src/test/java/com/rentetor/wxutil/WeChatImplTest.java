@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WeChatImplTest {
     private final List<BaseReq> sent = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
-    private BaseResp answer;
+    private BaseResp response;
     private Activity activity;
     private WeChatImpl weChat;
 
@@ -63,7 +63,7 @@ public class WeChatImplTest {
         weChat.init(activity);
     }
 
-    /** The installed WeChat app, as the SDK's IWXAPI reaches it: it takes requests and answers with answer. */
+    /** The installed WeChat app, as the SDK's IWXAPI reaches it: it takes requests and answers with response. */
     private void installWeChat() {
         weChat.mWxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
                 (proxy, method, args) -> {
@@ -72,7 +72,7 @@ public class WeChatImplTest {
                             sent.add((BaseReq) args[0]);
                             return true;
                         case "handleIntent":
-                            ((IWXAPIEventHandler) args[1]).onResp(answer);
+                            ((IWXAPIEventHandler) args[1]).onResp(response);
                             return true;
                         default:
                             return method.getReturnType() == boolean.class ? true : null;
@@ -82,7 +82,7 @@ public class WeChatImplTest {
 
     /** WeChat answers the request through the app's entry activity. */
     private void answer(BaseResp resp) {
-        answer = resp;
+        response = resp;
         Intent intent = new Intent().setClassName(activity, activity.getPackageName() + ".wxapi.WXEntryActivity");
         assertEquals(WXEntryActivityBase.class.getName(),
                 activity.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity);
