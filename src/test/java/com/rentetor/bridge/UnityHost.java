@@ -38,17 +38,18 @@ public final class UnityHost {
     }
 
     public static BridgeActivity start() {
-        reset();
-        BridgeActivity activity = Robolectric.setupActivity(BridgeActivity.class);
-        settle();
-        return activity;
+        return launch(BridgeActivity.class);
     }
 
     /** Starts the game with this package_config.json; null: the app has none. */
     public static BridgeActivity start(String packageConfig) {
-        reset();
         ConfiguredBridgeActivity.assets = assets(packageConfig);
-        BridgeActivity activity = Robolectric.setupActivity(ConfiguredBridgeActivity.class);
+        return launch(ConfiguredBridgeActivity.class);
+    }
+
+    private static BridgeActivity launch(Class<? extends BridgeActivity> type) {
+        reset();
+        BridgeActivity activity = Robolectric.setupActivity(type);
         settle();
         return activity;
     }
