@@ -70,12 +70,17 @@ public class DDLAdapter implements IFunction {
             @Override
             public void run() {
                 try {
-                    // getAdvertisingIdInfo blocks and must not run on the main thread. Any
-                    // exception here skips the pid lookup below, so pid stays "18".
+                    // getAdvertisingIdInfo blocks and must not run on the main thread. When it
+                    // fails, e.g. without Play services, no id is sent and the pid lookup below
+                    // still runs.
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mActivity);
                     String advertisingId=adInfo.getId();
                     Log.e(TAG,advertisingId);
                     MultiSDK.getInstance().onResult(13,advertisingId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     String assetConfig = Strings.getAssetConfigs(mActivity,"package_config.json");
                     // An empty config keeps "18". An unknown packageName yields "0" through
                     // getPidByPackageName.

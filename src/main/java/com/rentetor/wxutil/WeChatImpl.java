@@ -34,8 +34,8 @@ public class WeChatImpl implements IWeChat {
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// a share result can arrive before any login has set a callback
-			if (mCallBack == null) {
+			// the callback is login's: a share result, or one before any login, goes to none
+			if (mCallBack == null || isShareCall) {
 				return;
 			}
 			Bundle bundle = msg.getData();

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.alterio.sdk.AlteRioSDK;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.List;
 
@@ -102,6 +103,13 @@ public class SDKManagerTest {
         assertEquals("0", login("1").getString("Pid"));
         start(null);
         assertEquals("18", login("1").getString("Pid"));
+        AdvertisingIdClient.playServicesMissing = true;
+        try {
+            start("{\"packageName\":\"INA_SELF\"}");
+            assertEquals("20", login("1").getString("Pid"));
+        } finally {
+            AdvertisingIdClient.playServicesMissing = false;
+        }
     }
 
     @Test

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.rentetor.bridge.UnityHost;
 import com.rentetor.wxutil.thirdparty.entry.WXEntryActivityBase;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -22,7 +24,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +48,8 @@ public class WeChatImplTest {
     private final List<BaseReq> sent = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
     private BaseResp response;
+    /** Where the entry activity asks for the login token; null: WeChat's own server. */
+    private String tokenUrl;
     private Activity activity;
     private WeChatImpl weChat;
 
@@ -72,6 +81,11 @@ public class WeChatImplTest {
                             sent.add((BaseReq) args[0]);
                             return true;
                         case "handleIntent":
+                            if (tokenUrl != null) {
+                                Field request = WXEntryActivityBase.class.getDeclaredField("GetCodeRequest");
+                                request.setAccessible(true);
+                                request.set(args[1], tokenUrl);
+                            }
                             ((IWXAPIEventHandler) args[1]).onResp(response);
                             return true;
                         default:
@@ -103,7 +117,7 @@ public class WeChatImplTest {
     }
 
     @Test
-    public void loginAsksForUserInfoAndCancelOrDenialFails() {
+    public void loginAsksForUserInfoAndCancelDenialOrNoTokenFails() throws Exception {
         weChat.login(callBack);
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
@@ -118,7 +132,26 @@ public class WeChatImplTest {
         SendAuth.Resp denied = new SendAuth.Resp();
         denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         answer(denied);
-        assertEquals(List.of("fail", "fail"), results);
+
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"errcode\":40029,\"errmsg\":\"invalid code\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        tokenUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/token?appid=APPID&code=CODE";
+        try {
+            SendAuth.Resp ok = new SendAuth.Resp();
+            ok.code = "expired";
+            answer(ok);
+            UnityHost.settle();
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(List.of("fail", "fail", "fail"), results);
     }
 
     @Test

@@ -46,6 +46,8 @@ public class LocaleUtil {
                 mLocale = Locale.ENGLISH;
             }  else if (language.equals(LANGUAGE_THAI)){
                mLocale = new Locale("th");
+            }  else if (language.equals(LANGUAGE_IND)){
+               mLocale = new Locale("in");
             }
 
             Resources resources = context.getResources();

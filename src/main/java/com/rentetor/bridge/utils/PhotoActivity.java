@@ -143,10 +143,11 @@ public class PhotoActivity extends Activity {
                 + "/files/";
         String strPath = appPath + folderName;
         File dataRoot = new File(Environment.getExternalStorageDirectory(), "Android/data");
-        // Both checks compare canonical paths. So ".." segments or symlinks in packageName,
-        // folderName or fileName that lead outside Android/data or the app's files folder are
-        // refused with eResult_Failed before any folder is created.
-        if (!isInsideFolder(dataRoot, new File(appPath))
+        // A crop that can't be read back is refused with eResult_Failed. Both checks compare
+        // canonical paths. So ".." segments or symlinks in packageName, folderName or fileName
+        // that lead outside Android/data or the app's files folder are refused the same way
+        // before any folder is created.
+        if (bitmap == null || !isInsideFolder(dataRoot, new File(appPath))
                 || !isInsideFolder(new File(appPath), new File(strPath + "/" + fileName))) {
             SDKManager.javaSendMessageToUnity(objectName, funcName, ENUM_AVATAR_RESULT.eResult_Failed.toString());
             finish();
@@ -162,20 +163,25 @@ public class PhotoActivity extends Activity {
 			fOut = new FileOutputStream(strPath + "/" + fileName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            SDKManager.javaSendMessageToUnity(objectName, funcName, ENUM_AVATAR_RESULT.eResult_Failed.toString());
+            finish();
+            return;
         }
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+		boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {
 			fOut.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			saved = false;
 		}
 		try {
 			fOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			saved = false;
 		}
 
-		SDKManager.javaSendMessageToUnity(objectName, funcName, ENUM_AVATAR_RESULT.eResult_Success.toString());
+		SDKManager.javaSendMessageToUnity(objectName, funcName, (saved ? ENUM_AVATAR_RESULT.eResult_Success : ENUM_AVATAR_RESULT.eResult_Failed).toString());
         finish();
 	}
 
@@ -252,6 +258,7 @@ public class PhotoActivity extends Activity {
                     }
                 } else {
                     ToastUtils.showShort(this, "请允许打开相机！！");
+                    ChooserCancelled();
                 }
                 break;
             case STORAGE_PERMISSIONS_REQUEST_CODE:
@@ -259,6 +266,7 @@ public class PhotoActivity extends Activity {
                     PhotoUtils.openPic(this, CODE_GALLERY_REQUEST);
                 } else {
                     ToastUtils.showShort(this, "请允许打操作SDCard！！");
+                    ChooserCancelled();
                 }
                 break;
             default:

@@ -39,6 +39,10 @@ public class LocaleUtilTest {
         SDKManager.login(LocaleUtil.LANGUAGE_EN);
         settle();
         assertEquals("en", game.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        SDKManager.login(LocaleUtil.LANGUAGE_IND);
+        settle();
+        assertEquals("id", game.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test

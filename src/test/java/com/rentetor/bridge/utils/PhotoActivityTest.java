@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -102,9 +103,11 @@ public class PhotoActivityTest {
         answer(photo, Activity.RESULT_OK, null);
     }
 
+    /** The last message that reached Unity since the last call; none fails. */
     private static String lastUnityMessage() {
         UnityHost.settle();
         List<String> messages = UnityHost.unityMessages();
+        ShadowLog.clear();
         return messages.get(messages.size() - 1);
     }
 
@@ -152,7 +155,7 @@ public class PhotoActivityTest {
     }
 
     @Test
-    public void cancelDenialAndEscapingPathsSaveNothing() throws IOException {
+    public void cancelDenialAndUnsavablePhotosSaveNothing() throws IOException {
         SDKManager.SettingAvaterFromCamera("Avatar", "OnPhoto", "head", "me.jpg", 64);
         PhotoActivity photo = started();
         ShadowActivity.PermissionsRequest asked = shadowOf(photo).getLastRequestedPermission();
@@ -161,6 +164,14 @@ public class PhotoActivityTest {
         assertEquals("请允许打开相机！！", ShadowToast.getTextOfLatestToast());
         assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(
                 shadowOf(photo).peekNextStartedActivityForResult().intent.getAction()));
+        assertEquals("Avatar.OnPhoto: eResult_Cancel", lastUnityMessage());
+        assertTrue(photo.isFinishing());
+        SDKManager.SettingAvaterFromPhotoLibrary("Avatar", "OnPhoto", "head", "lib.jpg", 32);
+        photo = started();
+        asked = shadowOf(photo).getLastRequestedPermission();
+        photo.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("Avatar.OnPhoto: eResult_Cancel", lastUnityMessage());
 
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA, PERMISSION_STORAGE);
         SDKManager.SettingAvaterFromCamera("Avatar", "OnPhoto", "head", "me.jpg", 64);
@@ -177,6 +188,20 @@ public class PhotoActivityTest {
         assertEquals("Avatar.OnPhoto: eResult_Failed", lastUnityMessage());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Android/data/escape.jpg").exists());
         assertFalse(avatars.exists());
+
+        // The crop app wrote nothing, then the file name is taken by a folder.
+        new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg").delete();
+        SDKManager.SettingAvaterFromCamera("Avatar", "OnPhoto", "head", "me.jpg", 64);
+        photo = started();
+        answer(photo, Activity.RESULT_OK, null);
+        answer(photo, Activity.RESULT_OK, null);
+        assertEquals("Avatar.OnPhoto: eResult_Failed", lastUnityMessage());
+        new File(avatars, "taken.jpg").mkdirs();
+        SDKManager.SettingAvaterFromPhotoLibrary("Avatar", "OnPhoto", "head", "taken.jpg", 32);
+        photo = started();
+        answer(photo, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        crop(photo);
+        assertEquals("Avatar.OnPhoto: eResult_Failed", lastUnityMessage());
     }
 
     @Test

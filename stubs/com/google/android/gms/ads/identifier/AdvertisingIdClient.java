@@ -6,10 +6,17 @@ package com.google.android.gms.ads.identifier;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.IOException;
 import java.util.UUID;
 
 public class AdvertisingIdClient {
-    public static Info getAdvertisingIdInfo(Context context) {
+    /** A device without Google Play services; only a test's own call sets it. */
+    public static boolean playServicesMissing;
+
+    public static Info getAdvertisingIdInfo(Context context) throws IOException {
+        if (playServicesMissing) {
+            throw new IOException("Google Play services is not available");
+        }
         SharedPreferences prefs = context.getSharedPreferences("advertising_id", Context.MODE_PRIVATE);
         String id = prefs.getString("id", null);
         if (id == null) {

@@ -68,6 +68,7 @@ public class WXEntryActivityBase extends Activity implements IWXAPIEventHandler
 							WeChatImpl.getInstance().getHandler().sendMessage(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							WeChatImpl.getInstance().getHandler().sendEmptyMessage(2);
 						}
 					};
 
@@ -91,6 +92,7 @@ public class WXEntryActivityBase extends Activity implements IWXAPIEventHandler
 			break;
 		default:
 			Log.e("wechat auth", "发送返回");
+			WeChatImpl.getInstance().getHandler().sendEmptyMessage(2);
 			finish();
 			break;
 		}
