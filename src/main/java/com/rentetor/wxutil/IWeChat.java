@@ -7,6 +7,6 @@ public interface IWeChat {
 
 	public void login(IThirdCallBack callBack);
 
-	public void share(int sharetextid, String strWebUrl, String strTitle, String especial, String imgpath);
+	public void share(int flag, String webUrl, String title, String desc, String bmpPath);
 
 }
