@@ -53,7 +53,7 @@ public class WeChatImpl implements IWeChat {
 		return mHandler;
 	}
 
-	// 初始化 вызов для инициализации
+	// 初始化
 	@Override
 	public void init(Activity act) {
 		Log.e(TAG, "user want init wx service");
