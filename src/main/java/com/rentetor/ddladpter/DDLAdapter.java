@@ -104,9 +104,9 @@ public class DDLAdapter implements IFunction {
     public String getPidByPackageName(String pkg) {
         // Returns "0" when pkg matches no key. pkg must not be null.
         String pid = "0";
-        Iterator it = pidToPkgMap.keySet().iterator();
+        Iterator<String> it = pidToPkgMap.keySet().iterator();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             if (pkg.equals(key)) {
                 pid = pidToPkgMap.get(key);
             }

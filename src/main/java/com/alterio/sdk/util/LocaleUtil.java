@@ -89,7 +89,7 @@ public class LocaleUtil {
                             locationPaySwitch = 3;
                         }
                         AlteRioSDK.getInstance().getConfig().setLocationPaySwitch(locationPaySwitch);
-                        AlteRioSDK.getInstance().getConfig().setmPid(Constant.pidToPkgMap.get(packageName).intValue());
+                        AlteRioSDK.getInstance().getConfig().setmPid(Constant.pidToPkgMap.get(packageName));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -104,7 +104,7 @@ public class WXEntryActivityBase extends Activity implements IWXAPIEventHandler
 			@Override
 			public void run() {
 				String res = HttpHelper.URLGET(user_info_url);
-				Log.e(TAG, res.toString());
+				Log.e(TAG, res);
 				try {
 					JSONObject jo = new JSONObject(res);
 					String nickName = jo.getString("nickname");
@@ -133,20 +133,16 @@ public class WXEntryActivityBase extends Activity implements IWXAPIEventHandler
 	}
 
 	private String getCodeRequest(String code) {
-		String result = null;
 		GetCodeRequest = GetCodeRequest.replace("APPID", urlEnodeUTF8(WeChatImpl.getInstance().wxAppId));
 		GetCodeRequest = GetCodeRequest.replace("SECRET", urlEnodeUTF8(WeChatImpl.getInstance().wxAppSecret));
 		GetCodeRequest = GetCodeRequest.replace("CODE", urlEnodeUTF8(code));
-		result = GetCodeRequest;
-		return result;
+		return GetCodeRequest;
 	}
 
 	private String getUserInfo(String access_token, String openid) {
-		String result = null;
 		GetUserInfo = GetUserInfo.replace("ACCESS_TOKEN", urlEnodeUTF8(access_token));
 		GetUserInfo = GetUserInfo.replace("OPENID", urlEnodeUTF8(openid));
-		result = GetUserInfo;
-		return result;
+		return GetUserInfo;
 	}
 
 	private String urlEnodeUTF8(String str) {
